@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class ZipUtils
 {
 	private static final int buffer = 2048;
-	private static ArrayList<MyZipThread> m_lstZipThread;
+	private static ArrayList<MyZipThread> m_lstZipThread = new ArrayList<MyZipThread>();
 	/**
 	 * Shared by every extraction thread. Its counters are updated under its own monitor.
 	 */
@@ -26,14 +26,12 @@ public class ZipUtils
 	}
 
 	/**
-	 * This must run before addThread, which locks on the list created here. If archives are
-	 * already extracting, the totals are kept so new archives add to the same progress.
+	 * If archives are already extracting, the totals are kept so new archives add to the same
+	 * progress.
 	 */
 	private static void initProgress()
 	{
-		if (m_lstZipThread == null) {
-			m_lstZipThread = new ArrayList<MyZipThread>();
-		} else if (m_lstZipThread.size() > 0) {
+		if (m_lstZipThread.size() > 0) {
 			// 在解压缩则不用初始化进度信息
 			return;
 		}
@@ -117,24 +115,30 @@ public class ZipUtils
 				if (!pathFile.exists())
 					pathFile.mkdirs();
 
-				for (String z : zips) {
-					// 只解压名称包含.zip的资源
-					if (z.contains(".zip")) {
-						unZipCount++;
-						z = path + File.separator + z;
-						decompressionAsync(context, z, descDir);
+				// Holding the list's lock keeps every thread from unregistering until the whole
+				// batch is registered and the finish callback is set.
+				synchronized (m_lstZipThread) {
+					for (String z : zips) {
+						// 只解压名称包含.zip的资源
+						if (z.contains(".zip")) {
+							unZipCount++;
+							z = path + File.separator + z;
+							decompressionAsync(context, z, descDir);
+						}
+					}
+
+					if (unZipCount > 0) {
+						m_finishCallback = new IAction() {
+							@Override
+							public void action() {
+								UnityCallback.onDecompressFinished(m_pProgress.toString());
+							}
+						};
 					}
 				}
 			}
 
-			if (unZipCount > 0) {
-				m_finishCallback = new IAction() {
-					@Override
-					public void action() {
-						UnityCallback.onDecompressFinished(m_pProgress.toString());
-					}
-				};
-			} else {
+			if (unZipCount == 0) {
 
 				// If there are no archives and nothing is running, finished is reported at once
 				// with reset counters.
@@ -178,7 +182,7 @@ public class ZipUtils
 		initProgress();
 		MyZipThread zipThread = new MyZipThread(inputStream, descDir, name);
 		Thread thread = new Thread(zipThread);
-		thread.start();
 		addThread(zipThread);
+		thread.start();
 	}
 }

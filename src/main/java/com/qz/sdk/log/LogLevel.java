@@ -1,0 +1,5 @@
+package com.qz.sdk.log;
+
+public enum LogLevel {
+	DEBUG, WARNING, CLOSE
+}
