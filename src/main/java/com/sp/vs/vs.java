@@ -19,7 +19,7 @@ public class vs extends Activity {
 
     //按照路径读取一个浮点数
     public static double readDouble(String filePath){
-        String res = "";
+        String res = "1.0"; // normal speed when the file can't be read
         try {
             FileInputStream fin = new FileInputStream(filePath);
             int length = fin.available();

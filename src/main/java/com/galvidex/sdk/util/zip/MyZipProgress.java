@@ -57,7 +57,7 @@ public class MyZipProgress
 	{
 		StringBuffer sb = new StringBuffer();
 
-		synchronized (m_lstErrorZip) {
+		synchronized (this) {
 			for (String path : m_lstErrorZip) {
 				sb.append(path);
 				sb.append("+");

@@ -16,7 +16,7 @@ public class MyZipThread implements Runnable
 	private InputStream inputStream;
 	private String descDir;
 	private String m_name;
-	private boolean m_stop;
+	private volatile boolean m_stop;
 	private boolean m_dead;
 	// 读写缓冲区大小（字节）
 	private static final int buffer = 2048;
@@ -165,10 +165,10 @@ public class MyZipThread implements Runnable
 				}
 			}
 		} 
-		catch (IOException e) 
+		catch (Exception e) 
 		{
-			// Code 100 means reading or writing failed. It records this archive, and extraction of
-			// the archive stops at the failing entry.
+			// Code 100 means reading or writing failed, a malformed entry included. It records this
+			// archive, and extraction of the archive stops at the failing entry.
 			ZipUtils.m_pProgress.setErrorCode(100, m_name);
 			String err= "ZipName:"+m_name+"Error:"+ e;
 			GameLog.e(err);

@@ -146,6 +146,32 @@ public class ZipUtilsTest {
 	}
 
 	@Test
+	public void extractAllReportsEvenIfItsThreadsEndBeforeTheLoop() throws Exception {
+		// base.zip opens; the next archive can't, and is looked up only once base.zip had time to end.
+		Context slowAssets = new ContextWrapper(context) {
+			int calls;
+
+			@Override
+			public Resources getResources() {
+				if (++calls < 3) {
+					return super.getResources();
+				}
+				for (int n = 0; calls == 3 && ZipUtils.isOnDecompression() && n < 50; n++) {
+					try {
+						Thread.sleep(10);
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+				return new Resources(new AssetManager(), null, null);
+			}
+		};
+		ZipUtils.decompressionAllZips(slowAssets, newDescDir());
+
+		assertEquals(1, awaitSentToUnity("onDecompressFinished").size());
+	}
+
+	@Test
 	public void extractOneReportsMissingAndTruncatedArchives() throws Exception {
 		String dir = newDescDir();
 		ZipUtils.decompressionAsync(context, "Android/missing.zip", dir);
