@@ -14,8 +14,8 @@ public class GameLog {
 		}
 	}
 
-	public static void setLogLevel(LogLevel m_logLevel) {
-		GameLog.m_logLevel = m_logLevel;
+	public static void setLogLevel(LogLevel logLevel) {
+		GameLog.m_logLevel = logLevel;
 	}
 
 	public static void d(String msg) {
