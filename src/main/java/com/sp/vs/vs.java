@@ -30,7 +30,7 @@ public class vs extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (Double.valueOf(res)).doubleValue();
+        return Double.parseDouble(res);
     }
 
     //把一个浮点数写入路径指定文件
