@@ -58,7 +58,7 @@ public class vs extends Activity {
         vs.nativeinit(ctx);
 
         prepare(ctx);
-        i.a().a(ctx);
+        FloatWindow.getInstance().show(ctx);
     }
 
     public void prepare(Activity ctx) {
@@ -74,7 +74,7 @@ public class vs extends Activity {
 
         // Terminate if the bundled substrate library does not match the expected MD5
         File file = new File("/data/data/" + ctx.getPackageName() + "/lib/libsubstrate.so");
-        String checkmd5 = i.a(file);
+        String checkmd5 = FloatWindow.md5(file);
         if (!checkmd5.equalsIgnoreCase("D7975B3D811917336265BC7CBA8F890D"))
             Process.killProcess(Process.myPid());
     }

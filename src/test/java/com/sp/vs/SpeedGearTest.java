@@ -106,7 +106,7 @@ public class SpeedGearTest {
         FileOutputStream out = new FileOutputStream(file);
         out.write("abc".getBytes("UTF-8"));
         out.close();
-        assertEquals("900150983cd24fb0d6963f7d28e17f72", i.a(file));
-        assertEquals("", i.a(new File(tmp.getRoot(), "missing.so")));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", FloatWindow.md5(file));
+        assertEquals("", FloatWindow.md5(new File(tmp.getRoot(), "missing.so")));
     }
 }

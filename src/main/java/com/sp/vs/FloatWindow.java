@@ -14,9 +14,9 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 
 // The speed gear's floating window. The native time hook reads the speed factor from vs.configFile.
-public class i {
+public class FloatWindow {
 
-    private static final i instance = new i();
+    private static final FloatWindow instance = new FloatWindow();
 
     private View small;
     private View big;
@@ -25,12 +25,12 @@ public class i {
     private double speed = 1.0;
     private boolean applied;
 
-    public static i a() {
+    public static FloatWindow getInstance() {
         return instance;
     }
 
     //MD5 of a file as hex, "" when the file can't be read
-    public static String a(File file) {
+    public static String md5(File file) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             InputStream in = new FileInputStream(file);
@@ -47,7 +47,7 @@ public class i {
     }
 
     //Shows the small window over the game's screen; a tap on it opens the big one in its place
-    public void a(final Activity activity) {
+    public void show(final Activity activity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
