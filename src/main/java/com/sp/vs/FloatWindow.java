@@ -53,8 +53,8 @@ public class FloatWindow {
             public void run() {
                 small = activity.getLayoutInflater().inflate(R.layout.float_window_small, null);
                 big = activity.getLayoutInflater().inflate(R.layout.float_window_big, null);
-                led = (TextView) big.findViewById(R.id.speed_qpg_led);
-                start = (TextView) big.findViewById(R.id.speed_qpg_start);
+                led = big.findViewById(R.id.speed_qpg_led);
+                start = big.findViewById(R.id.speed_qpg_start);
                 applied = false;
                 big.setVisibility(View.GONE);
                 int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
